@@ -187,12 +187,12 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
     public void Purchase(String productId)
     {
         if (!isConnected()) {
-            CallJava.JavaToCppChar1(13, productId);
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_FAIL, productId);
             return;
         }
 
         if (mProductList == null) {
-            CallJava.JavaToCppChar1(13, productId);
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_FAIL, productId);
             return;
         }
 
@@ -228,7 +228,7 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
                 }
                 else
                 {
-                    CallJava.JavaToCppChar1(16, sku);
+                    CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_ALREADY, sku);
                 }
             }
             else
@@ -238,11 +238,11 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
         }
         else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING)
         {
-            CallJava.JavaToCppChar1(15, sku);
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_PENDING, sku);
         }
         else
         {
-            CallJava.JavaToCppChar1(13, sku);
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_FAIL, sku);
         }
     }
 
@@ -259,7 +259,7 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
             }
             else
             {
-                CallJava.JavaToCppChar1(15, sku);
+                CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_PENDING, sku);
             }
         });
     }
@@ -278,14 +278,14 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
             }
             else
             {
-                CallJava.JavaToCppChar1(15, sku);
+                CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_PENDING, sku);
             }
         });
     }
 
     void PurchaseSuccess(String sku, Purchase purchase)
     {
-        CallJava.JavaToCppChar1(12, sku);
+        CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_SUCCESS, sku);
         SendRevenue(sku, purchase);
     }
 
@@ -313,11 +313,11 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
         }
         else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED)
         {
-            CallJava.JavaToCppChar1(14, "");
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_CANCEL, "");
         }
         else
         {
-            CallJava.JavaToCppChar1(13, "");
+            CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PURCHASE_FAIL, "");
         }
     }
 
@@ -358,7 +358,7 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
                     }
 
                     mProductList = productDetailsList;
-                    CallJava.JavaToCppChar1(11, jsonArray.toString());
+                    CallJava.JavaToCppChar1(CallJava.NRESPONSE_IAP_PRODUCT, jsonArray.toString());
                 }
                 catch (JSONException e) {
                     mProductList = null;
