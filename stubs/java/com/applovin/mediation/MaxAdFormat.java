@@ -1,0 +1,9 @@
+// Stand-in for AppLovin MAX's ad formats.
+package com.applovin.mediation;
+
+public class MaxAdFormat {
+    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER"), INTERSTITIAL = new MaxAdFormat("INTER"), REWARDED = new MaxAdFormat("REWARDED");
+    private final String label;
+    private MaxAdFormat(String label) { this.label = label; }
+    public String getLabel() { return label; }
+}

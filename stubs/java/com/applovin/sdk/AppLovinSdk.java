@@ -1,0 +1,16 @@
+// Stand-in for AppLovin's SDK: initialises and answers later on the main looper.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppLovinSdk {
+    public interface SdkInitializationListener { void onSdkInitialized(AppLovinSdkConfiguration configuration); }
+
+    public static AppLovinSdk getInstance(Context context) { return new AppLovinSdk(); }
+
+    public void initializeSdk(SdkInitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
+    }
+}
