@@ -1,0 +1,8 @@
+// Stand-in for Play Games' AnnotatedData: the data that a load gives.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+    private final T data;
+    AnnotatedData(T data) { this.data = data; }
+    public T get() { return data; }
+}

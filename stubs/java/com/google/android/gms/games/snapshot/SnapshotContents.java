@@ -1,0 +1,11 @@
+// Stand-in for a Play Games saved game's contents.
+package com.google.android.gms.games.snapshot;
+
+import java.io.IOException;
+
+public class SnapshotContents {
+    byte[] bytes;
+    SnapshotContents(byte[] bytes) { this.bytes = bytes; }
+    public byte[] readFully() throws IOException { return bytes.clone(); }
+    public boolean writeBytes(byte[] content) { bytes = content.clone(); return true; }
+}
