@@ -135,13 +135,17 @@ public class GpgManager {
 
         SnapshotsClient snapshotsClient = Games.getSnapshotsClient(mActivity, GetAccount());
         snapshotsClient.open(SAVE_NAME, false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                CallJava.JavaToCppInt1(CallJava.NRESPONSE_GPG_LOAD_CLOUD_FAIL, 0);
+                return;
+            }
+
             try
             {
                 byte[] data = task.getResult().getData().getSnapshotContents().readFully();
                 CallJava.JavaToCppChar1(CallJava.NRESPONSE_GPG_LOAD_CLOUD, new String(data, StandardCharsets.UTF_8));
             }
-            catch (IOException | RuntimeException e) {
-                // getResult throws when the saved game could not be opened
+            catch (IOException e) {
                 CallJava.JavaToCppInt1(CallJava.NRESPONSE_GPG_LOAD_CLOUD_FAIL, 0);
             }
         });
