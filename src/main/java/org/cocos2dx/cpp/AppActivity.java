@@ -10,7 +10,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppActivity extends Cocos2dxActivity {
     IapUtil mIapUtil = null;
     FirebaseLogEvent mFirebaseLogEvent = null;
-    GpgManager mGpgManger = null;
+    GpgManager mGpgManager = null;
     AppLovin appLovin = null;
 
     @Override
@@ -21,7 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
         LocalNotificationReceiver.sContext = getApplicationContext();
         mIapUtil = new IapUtil(this);
         mFirebaseLogEvent = new FirebaseLogEvent(this);
-        mGpgManger = new GpgManager(this);
+        mGpgManager = new GpgManager(this);
         appLovin = new AppLovin(this);
     }
 
@@ -33,7 +33,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mGpgManger.onActivityResult(requestCode, data);
+        mGpgManager.onActivityResult(requestCode, data);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class CallJava {
      * switches on them.
      */
     static final int NREQUEST_LOCAL_NOTY_SHOW = 1;
-    static final int NREQUEST_LOCAL_NOTY_CANCLE = 2;
+    static final int NREQUEST_LOCAL_NOTY_CANCEL = 2;
     static final int NREQUEST_USER_AGREE = 3;
     static final int NREQUEST_CHECK_CITIZEN = 4;
 
@@ -22,7 +22,7 @@ public final class CallJava {
     static final int NRESPONSE_SERVER_TIME = 4;
 
     static final int NREQUEST_APPLOVIN_AD_SHOW = 5;
-    static final int NREQUEST_APPLOVIN_AD_HIODE = 6;
+    static final int NREQUEST_APPLOVIN_AD_HIDE = 6;
 
     static final int NREQUEST_APPSFLYER_IAP = 7;
     static final int NREQUEST_APPSFLYER_AD_EVENT = 8;
@@ -49,7 +49,7 @@ public final class CallJava {
 
     static final int NREQUEST_FIREBASE_LOG_SUPERBOX = 16;
 
-    static final int NREQUEST_FIREBASE_LOG_FIREST_CLEAR = 17;
+    static final int NREQUEST_FIREBASE_LOG_FIRST_CLEAR = 17;
 
     static final int NREQUEST_GPG_SIGN_IN = 101;
     static final int NREQUEST_GPG_SIGN_OUT = 102;
@@ -154,32 +154,32 @@ public final class CallJava {
                     break;
 
                 case NREQUEST_GPG_SIGN_IN:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.signIn();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.signIn();
                     break;
                 case NREQUEST_GPG_SIGN_OUT:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.signOut();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.signOut();
                     break;
                 case NREQUEST_GPG_LOAD_ACH:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.loadAchievements();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.loadAchievements();
                     break;
                 case NREQUEST_GPG_SHOW_ACH:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.showAchievements();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.showAchievements();
                     break;
                 case NREQUEST_GPG_SHOW_LDB:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.showLeaderboards();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.showLeaderboards();
                     break;
                 case NREQUEST_GPG_LOAD_CLOUD:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.loadCloud();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.loadCloud();
                     break;
                 case NREQUEST_GPG_SHOW_CLOUD:
-                    if(sAppActivity.mGpgManger != null)
-                        sAppActivity.mGpgManger.showCloudUI();
+                    if(sAppActivity.mGpgManager != null)
+                        sAppActivity.mGpgManager.showCloudUI();
                     break;
                 default:
                     break;
@@ -195,13 +195,13 @@ public final class CallJava {
         sAppActivity.runOnUiThread(()->{
             switch (nRequest)
             {
-                case NREQUEST_LOCAL_NOTY_CANCLE:
+                case NREQUEST_LOCAL_NOTY_CANCEL:
                     LocalNotificationReceiver.cancelLocalNotification(data1);
                     break;
                 case NREQUEST_APPLOVIN_AD_SHOW:
                     sAppActivity.appLovin.ShowAppLovinAd(data1);
                     break;
-                case NREQUEST_APPLOVIN_AD_HIODE:
+                case NREQUEST_APPLOVIN_AD_HIDE:
                     sAppActivity.appLovin.HideAppLovinAd(data1);
                     break;
                 // The application object must be an AppsFlyer instance, or the cast throws
@@ -247,7 +247,7 @@ public final class CallJava {
                         if(sAppActivity.mFirebaseLogEvent != null)
                             sAppActivity.mFirebaseLogEvent.LogEvent_SuperBox(data1);
                         break;
-                    case NREQUEST_FIREBASE_LOG_FIREST_CLEAR:
+                    case NREQUEST_FIREBASE_LOG_FIRST_CLEAR:
                         if(sAppActivity.mFirebaseLogEvent != null)
                             sAppActivity.mFirebaseLogEvent.LogEvent_FirstClear(data1);
                         break;
@@ -258,16 +258,16 @@ public final class CallJava {
                         }
                         break;
                     case NREQUEST_GPG_UNLOCK_ACH:
-                        if(sAppActivity.mGpgManger != null)
-                            sAppActivity.mGpgManger.unlockAchievement(data1);
+                        if(sAppActivity.mGpgManager != null)
+                            sAppActivity.mGpgManager.unlockAchievement(data1);
                         break;
                     case NREQUEST_FIREBASE_LOG_EXCEPTION:
                         if(sAppActivity.mFirebaseLogEvent != null)
                             sAppActivity.mFirebaseLogEvent.LogEvent_Exception(data1);
                         break;
                     case NREQUEST_GPG_SAVE_CLOUD:
-                        if(sAppActivity.mGpgManger != null)
-                            sAppActivity.mGpgManger.saveCloud(data1);
+                        if(sAppActivity.mGpgManager != null)
+                            sAppActivity.mGpgManager.saveCloud(data1);
                         break;
                 }
             }
@@ -293,8 +293,8 @@ public final class CallJava {
                         LocalNotificationReceiver.showLocalNotification(data1, data2, data3);
                         break;
                     case NREQUEST_GPG_SCORE_LDB:
-                        if(sAppActivity.mGpgManger != null)
-                            sAppActivity.mGpgManger.submitScore(data1, data2);
+                        if(sAppActivity.mGpgManager != null)
+                            sAppActivity.mGpgManager.submitScore(data1, data2);
                         break;
                 }
             }

@@ -145,7 +145,7 @@ public class GameTest {
         View banner = content.getChildAt(content.getChildCount() - 1);
         CallJavaInt1(NREQUEST_APPLOVIN_AD_SHOW, AppLovin.eAD_BANNER);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        CallJavaInt1(NREQUEST_APPLOVIN_AD_HIODE, AppLovin.eAD_BANNER);
+        CallJavaInt1(NREQUEST_APPLOVIN_AD_HIDE, AppLovin.eAD_BANNER);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
@@ -160,7 +160,7 @@ public class GameTest {
         logs("cpp");
         assertEquals("Lives are full", shadowOf(notifications).getNotification(7).extras.get("android.text"));
         CallJavaChar1Int2(NREQUEST_LOCAL_NOTY_SHOW, "Daily gift", 3600, 8);
-        CallJavaInt1(NREQUEST_LOCAL_NOTY_CANCLE, 7);
+        CallJavaInt1(NREQUEST_LOCAL_NOTY_CANCEL, 7);
         assertEquals(0, notifications.getActiveNotifications().length);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(8, shadowOf(alarms.getScheduledAlarms().get(0).operation).getRequestCode());
