@@ -208,7 +208,7 @@ public final class CallJava {
                 // ClassCastException. This is the last case, so ending without break changes
                 // nothing.
                 case NREQUEST_APPSFLYER_LEVEL_EVENT:
-                    ((AppsFlyer)(sAppActivity.getApplicationContext())).trackEventLevel(data1);
+                    ((AppsFlyer) sAppActivity.getApplicationContext()).trackEventLevel(data1);
             }
         });
     }
@@ -327,7 +327,7 @@ public final class CallJava {
                     // Same AppsFlyer cast requirement as the level event, but here a
                     // ClassCastException is caught and logged.
                     case NREQUEST_APPSFLYER_AD_EVENT:
-                        ((AppsFlyer)(sAppActivity.getApplicationContext())).trackEventAd(data1,data2,data3);
+                        ((AppsFlyer) sAppActivity.getApplicationContext()).trackEventAd(data1,data2,data3);
                         break;
                 }
             }
@@ -359,7 +359,7 @@ public final class CallJava {
                     // All five strings are forwarded in order, and their meaning is fixed by the
                     // callee.
                     case NREQUEST_APPSFLYER_IAP:
-                        ((AppsFlyer)(sAppActivity.getApplicationContext())).validateAndLogInAppPurchase(data1, data2, data3, data4, data5);
+                        ((AppsFlyer) sAppActivity.getApplicationContext()).validateAndLogInAppPurchase(data1, data2, data3, data4, data5);
                         break;
                 }
             }

@@ -121,8 +121,6 @@ public class FirebaseLogEvent {
 
         // data must not be null. Revenue goes out as "value" with the currency always labelled
         // "USD".
-        double revenue = data.getRevenue();
-
         Bundle impressionParameters = new Bundle();
 
         impressionParameters.putString("ad_platform", "appLovin");
@@ -130,7 +128,7 @@ public class FirebaseLogEvent {
         impressionParameters.putString("ad_source", data.getNetworkName());
         impressionParameters.putString("ad_format", data.getFormat().getLabel());
         impressionParameters.putString("ad_unit_name", data.getAdUnitId());
-        impressionParameters.putDouble("value", revenue);
+        impressionParameters.putDouble("value", data.getRevenue());
         impressionParameters.putString("currency", "USD");
 
         mFirebaseAnalytics.logEvent("ad_impression", impressionParameters);

@@ -297,8 +297,7 @@ public class IapUtil implements PurchasesUpdatedListener, BillingClientStateList
         ProductDetails.OneTimePurchaseOfferDetails offerDetail = productDetail.getOneTimePurchaseOfferDetails();
         if (offerDetail == null) return;
 
-        double doPrice = (double)offerDetail.getPriceAmountMicros() / MICRO_UNIT;
-        String strPrice = String.valueOf(doPrice);
+        String strPrice = String.valueOf(offerDetail.getPriceAmountMicros() / MICRO_UNIT);
         ((AppsFlyer) sAppActivity.getApplicationContext()).validateAndLogInAppPurchase(PUBLIC_KEY, purchase.getSignature(), purchase.getOriginalJson(), strPrice, offerDetail.getPriceCurrencyCode());
     }
 
